@@ -1,0 +1,4 @@
+package com.hp.systinet.repository.location;
+
+public interface LocationCollectionEntry extends LocationEntry {
+}

@@ -1,0 +1,14 @@
+/* Stand-in for the host platform, which is not part of this module. */
+package com.hp.systinet.repository.sdm.generated.artifacts.sys;
+
+import com.hp.systinet.repository.sdm.ArtifactBase;
+import com.hp.systinet.repository.sdm.generated.propertygroups.DataAttachmentPropertiesGroup;
+
+/** The "collectionArtifact" type. */
+public class CollectionArtifact extends ArtifactBase implements DataAttachmentPropertiesGroup {
+
+    public CollectionArtifact() {
+        super("collectionArtifact");
+    }
+
+}
