@@ -41,9 +41,4 @@ public abstract class L10n implements Serializable {
         return MessageFormat.format(getBundle(Locale.getDefault()).getString(key), arguments.toArray());
     }
 
-    @Override
-    public String toString() {
-        return getMessage();
-    }
-
 }

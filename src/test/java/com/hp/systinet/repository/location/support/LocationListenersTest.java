@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
+import com.hp.systinet.repository.command.GetCommand;
 import com.hp.systinet.repository.command.UpdateCommand;
 import com.hp.systinet.repository.exceptions.EventVetoException;
 import com.hp.systinet.repository.location.WiredModuleTestBase;
@@ -11,6 +12,8 @@ import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.CollectionArtifact;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.HpsoaDomainArtifact;
 import com.hp.systinet.repository.sdm.properties.Uuid;
+
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -77,7 +80,7 @@ public class LocationListenersTest extends WiredModuleTestBase {
         assertEquals("A collection cannot be changed directly (CREATE); use the location service.",
                 veto(() -> repository.createArtifact(direct, null)));
         Uuid k = locationService.createCollection(path("/k"), false).getId();
-        ArtifactBase stored = ((CollectionArtifact) repository.getArtifact(new com.hp.systinet.repository.command.GetCommand(k, (java.util.Date) null)));
+        ArtifactBase stored = repository.getArtifact(new GetCommand(k, (Date) null));
         assertEquals("A collection cannot be changed directly (UPDATE); use the location service.",
                 veto(() -> repository.updateArtifact(new UpdateCommand(stored, false))));
         assertEquals("A collection cannot be changed directly (DELETE); use the location service.",
