@@ -101,7 +101,7 @@ public class RepositoryService {
         if (history != null) {
             for (ArtifactBase revision : history) {
                 if (command.getRevision() != null ? command.getRevision().equals(revision.get_revision())
-                        : command.getDate() == null || !revision.get_revisionTimestamp().after(command.getDate())) {
+                        : existsAt(revision, command.getDate())) {
                     found = revision;
                 }
             }
@@ -155,7 +155,7 @@ public class RepositoryService {
         for (List<ArtifactBase> history : revisions.values()) {
             ArtifactBase state = null;
             for (ArtifactBase revision : history) {
-                if (date == null || !revision.get_revisionTimestamp().after(date)) {
+                if (existsAt(revision, date)) {
                     state = revision;
                     if (allRevisions) {
                         result.add(revision);
@@ -167,6 +167,11 @@ public class RepositoryService {
             }
         }
         return result;
+    }
+
+    /** Whether the revision was stored by the date (null: the head, so any revision). */
+    private static boolean existsAt(ArtifactBase revision, Date date) {
+        return date == null || !revision.get_revisionTimestamp().after(date);
     }
 
     private void setDeleted(Uuid uuid, boolean deleted, EventType type) {
