@@ -10,7 +10,9 @@ import com.hp.systinet.repository.command.UpdateCommand;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 
 import org.junit.Test;
 
@@ -37,6 +39,7 @@ public class LocationEntryTest extends WiredModuleTestBase {
         assertTrue(updated.getLastModificationDate().after(entry.getLastModificationDate()));
         assertFalse(updated.equals(entry));
         assertEquals(updated, locationService.getLocationEntry(path("/n/f")));
+        assertEquals(1, new HashSet<LocationEntry>(Arrays.asList(updated, locationService.getLocationEntry(path("/n/f")))).size());
     }
 
     @Test

@@ -108,4 +108,12 @@ public class ArtifactBasedLocationEntryImpl implements LocationEntry {
         return getId().equals(that.getId()) && getLastModificationDate().equals(that.getLastModificationDate());
     }
 
+    /**
+     * Uses the id alone, which every equal LocationEntry shares.
+     */
+    @Override
+    public int hashCode() {
+        return getId().hashCode();
+    }
+
 }
