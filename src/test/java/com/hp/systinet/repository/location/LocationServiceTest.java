@@ -174,6 +174,9 @@ public class LocationServiceTest extends WiredModuleTestBase {
         assertFalse(copy.getId().equals(source.getId()));
         assertEquals(Collections.emptyList(), locationService.listCollectionEntries(copy, null));
         assertEquals(1, locationService.listCollectionEntries(source, null).size());
+        LocationCollectionEntry normalized = locationService.copyCollection(source, path("/dst/./x/../copy/"));
+        assertEquals("/dst/copy", normalized.getLocationPath().getPath().toString());
+        assertEquals(normalized.getId(), locationService.getCollection(path("/dst/copy")).getId());
         refusal(AlreadyExistsException.class, () -> locationService.copyCollection(source, path("/dst")));
         refusal(MissingParentException.class, () -> locationService.copyCollection(source, path("/none/dst")));
     }

@@ -267,6 +267,7 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
      */
     public LocationCollectionEntry copyCollection(final LocationCollectionEntry entryToMove, LocationPath targetLocationPath) {
         Validate.isTrue(targetLocationPath.getPathParameter("datetime") == null, "cannot copy to historical path");
+        targetLocationPath = safeNormalizePathRemoveTrailingSlashCheckAbsolute(targetLocationPath);
         final LocationCollectionEntryImpl collectionEntryToMove = (LocationCollectionEntryImpl) entryToMove;
         LocationCollectionEntry newCollectionEntry = createCollectionInternal(targetLocationPath, false, new CollectionArtifactFactory() {
             public CollectionArtifact createCollectionArtifact() {
