@@ -228,7 +228,7 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
             ArtifactBase art1 = ((ArtifactBasedLocationEntryImpl) locationEntry).getArtifact();
             ArtifactBase art2 = ((ArtifactBasedLocationEntryImpl) currLocEntry).getArtifact();
 
-            return art1.get_uuid().equals(art2.get_uuid()) && artifactTool.getOptimisticLock(art1).getValue() == artifactTool.getOptimisticLock(art2).getValue();
+            return art1.get_uuid().equals(art2.get_uuid()) && artifactTool.getOptimisticLock(art1).getValue().equals(artifactTool.getOptimisticLock(art2).getValue());
         }
 
         throw new IllegalStateException("unsupported locationEntry implementation passed, FIXME");

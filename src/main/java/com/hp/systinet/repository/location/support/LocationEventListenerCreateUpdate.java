@@ -64,16 +64,16 @@ public class LocationEventListenerCreateUpdate extends LocationEventListenerAbst
 
             // 3) check that attribute didn't change
             if (isUpdate && event.getUpdateCommand().isUpdateInPlace()) {
-                // This compares the raw new value with the stored text. Values this listener
-                // stores are already resolved, so a value still holding special parts is vetoed
-                // here.
+                // This compares the resolved new value with the stored text, which this listener
+                // stores resolved.
                 String oldLocationPathValue = event.getStoredArtifact().getStringProperty("location");
-                if (!newLocationPathValue.equals(oldLocationPathValue)) {
+                if (!locPath.getPath().toString().equals(oldLocationPathValue)) {
                     throw new EventVetoException(new L10nLocation(
                             "update.inplace.location.change.not.allowed").arg(art.get_uuid()));
                 }
-                // In-place updates stop here. The location is not rewritten, and availability and
-                // parents are not checked again.
+                // In-place updates stop here. The location keeps its stored text, and availability
+                // and parents are not checked again.
+                art.setStringProperty("location", oldLocationPathValue);
                 return event;
             }
 
