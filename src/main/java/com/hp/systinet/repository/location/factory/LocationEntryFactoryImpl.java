@@ -40,11 +40,11 @@ public class LocationEntryFactoryImpl implements LocationEntryFactory {
     private ArtifactDataGetter artifactDataGetter;
 
     /**
-     * CCreateDateGetter treats the timestamp of revision 1 as the create date. For a later
+     * CreateDateGetter treats the timestamp of revision 1 as the create date. For a later
      * revision it fetches revision 1 from the repository, and it returns null if that fetch gives
      * null.
      */
-    private class CCreateDateGetter implements DateGetter {
+    private class CreateDateGetter implements DateGetter {
         public Date getDate(ArtifactBase artifact) {
             // Revision 1 already holds the creation timestamp, so no repository call is needed for
             // it.
@@ -58,10 +58,10 @@ public class LocationEntryFactoryImpl implements LocationEntryFactory {
     }
 
     /**
-     * LLastModificationDateGetter takes the last modification date from the artifact's
+     * LastModificationDateGetter takes the last modification date from the artifact's
      * optimistic-lock value, not from its revision timestamp.
      */
-    private class LLastModificationDateGetter implements DateGetter {
+    private class LastModificationDateGetter implements DateGetter {
 
         public Date getDate(ArtifactBase artifact) {
             return artifactTool.getOptimisticLock(artifact).getValue();
@@ -70,11 +70,11 @@ public class LocationEntryFactoryImpl implements LocationEntryFactory {
     }
 
     /**
-     * AArtifactDataGetter returns null when the repository has no data for this uuid and revision.
-     * Otherwise it wraps the data so that its content passes through the data transform service
-     * with the given environment.
+     * TransformedArtifactDataGetter returns null when the repository has no data for this uuid and
+     * revision. Otherwise it wraps the data so that its content passes through the data transform
+     * service with the given environment.
      */
-    private class AArtifactDataGetter implements ArtifactDataGetter {
+    private class TransformedArtifactDataGetter implements ArtifactDataGetter {
 
         public ArtifactData getArtifactData(ArtifactBase artifact, EnvironmentTransformation environment) {
             final ArtifactData artifactData = repositoryService.getArtifactData(artifact.get_uuid(),
@@ -122,21 +122,21 @@ public class LocationEntryFactoryImpl implements LocationEntryFactory {
      */
     public synchronized DateGetter getCreateDateGetter() {
         if (createDateGetter == null) {
-            createDateGetter = new CCreateDateGetter();
+            createDateGetter = new CreateDateGetter();
         }
         return createDateGetter;
     }
 
     public synchronized DateGetter getLastModificationDateGetter() {
         if (lastModificationDateGetter == null) {
-            lastModificationDateGetter = new LLastModificationDateGetter();
+            lastModificationDateGetter = new LastModificationDateGetter();
         }
         return lastModificationDateGetter;
     }
 
     public synchronized ArtifactDataGetter getArtifactDataGetter() {
         if (artifactDataGetter == null) {
-            artifactDataGetter = new AArtifactDataGetter();
+            artifactDataGetter = new TransformedArtifactDataGetter();
         }
         return artifactDataGetter;
     }
