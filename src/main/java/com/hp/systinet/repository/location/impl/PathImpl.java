@@ -19,7 +19,7 @@ import org.apache.commons.lang.Validate;
 public final class PathImpl implements Path {
 	private final static String DOTDOT_STR = "..";
 	private final static String DOT_STR = ".";
-	private final static int MAGIC_CONSTANT = 10;
+	private final static int EXPECTED_SEGMENT_LENGTH = 10;
 
 	
 	private String pathAsString;
@@ -303,7 +303,7 @@ public final class PathImpl implements Path {
 			String[] segments, boolean absolute,
 			boolean hasTrailingSlash) {
 		// Initial capacity guess of 10 characters per segment; it only sizes the buffer.
-		StringBuffer sb = new StringBuffer(MAGIC_CONSTANT * segments.length);
+		StringBuffer sb = new StringBuffer(EXPECTED_SEGMENT_LENGTH * segments.length);
 		boolean prependSlash;
 		if ((segments.length == 0) && absolute)
 			return "/";
@@ -363,7 +363,7 @@ public final class PathImpl implements Path {
 		// more over if the path is not absolute it also cannot be empty for resolved paths
 		if (resolve && (resultingSegments.size() == 0) && !absolute)
 			return null;
-		return (String[]) resultingSegments.toArray(new String[resultingSegments.size()]);
+		return resultingSegments.toArray(new String[resultingSegments.size()]);
 	}
 
 	
@@ -378,7 +378,7 @@ public final class PathImpl implements Path {
 				continue;
 			resultingSegments.add(currSeg);
 		}
-		return (String[]) resultingSegments.toArray(new String[resultingSegments.size()]);
+		return resultingSegments.toArray(new String[resultingSegments.size()]);
 	}
 
 	private static boolean isValidSegmentStatic(String segment) {
@@ -444,13 +444,13 @@ public final class PathImpl implements Path {
 		if (newSegs.get(0).equals(DOT_STR) && ((newSegs.size() > 1) || absolute)) {
 			setNormalized(false);
 		}
-		String[] segsArray = (String[]) newSegs.toArray(new String[newSegs.size()]);
+		String[] segsArray = newSegs.toArray(new String[newSegs.size()]);
 		setSegments(segsArray);
 	}
 
 	private void appendSegment(List<String> segments, String newSegment) {
 		if (!isValidSegment(newSegment)) {
-			String pathStr = getPathCorrespondingToSegmentsStatic((String[])segments.toArray(new String[segments.size()]), absolute.booleanValue(), true) + newSegment + "...";
+			String pathStr = getPathCorrespondingToSegmentsStatic(segments.toArray(new String[segments.size()]), absolute.booleanValue(), true) + newSegment + "...";
 			throw new PathSyntaxException(new L10nLocation("invalid.path.segment")
 					.arg(pathStr).arg(newSegment));
 		}
@@ -486,19 +486,19 @@ public final class PathImpl implements Path {
 
 
 	
-	public boolean equals(Object op1) {
-		if (op1 == null)
+	public boolean equals(Object obj) {
+		if (obj == null)
 			return false;
-		if (!(op1 instanceof Path))
+		if (!(obj instanceof Path))
 			return false;
-		Path op2 = (Path) op1;
+		Path other = (Path) obj;
 		// Compares against any Path by absoluteness, trailing flag and exact segments, without
 		// normalizing.
-		if (op2.isAbsolute() != isAbsolute())
+		if (other.isAbsolute() != isAbsolute())
 			return false;
-		if (op2.hasTrailingSeparator() != hasTrailingSeparator.booleanValue())
+		if (other.hasTrailingSeparator() != hasTrailingSeparator.booleanValue())
 			return false;
-		String[] segments2 = op2.getSegments();
+		String[] segments2 = other.getSegments();
 		if (segments2.length != segments.length)
 			return false;
 		for (int i = 0; i < segments2.length; i++)
