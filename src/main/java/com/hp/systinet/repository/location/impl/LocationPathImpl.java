@@ -34,8 +34,7 @@ public class LocationPathImpl implements LocationPath {
 
 	@SuppressWarnings("unchecked")
 	public <T> T getPathParameter(String parameterName) {
-		Object paramVal = parameters.get(parameterName);
-		return (T) paramVal;
+		return (T) parameters.get(parameterName);
 	}
 
 

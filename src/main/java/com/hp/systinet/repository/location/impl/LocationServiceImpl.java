@@ -6,7 +6,6 @@ import com.hp.systinet.platform.persistence.dao.basic.LocationDao;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.command.GetCommand;
 import com.hp.systinet.repository.exceptions.AccessControlException;
-import com.hp.systinet.repository.exceptions.RepositoryException;
 import com.hp.systinet.repository.location.LocationCollectionEntry;
 import com.hp.systinet.repository.location.LocationEntry;
 import com.hp.systinet.repository.location.LocationEntryFactory;
@@ -269,7 +268,7 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
         Validate.isTrue(targetLocationPath.getPathParameter("datetime") == null, "cannot copy to historical path");
         targetLocationPath = safeNormalizePathRemoveTrailingSlashCheckAbsolute(targetLocationPath);
         final LocationCollectionEntryImpl collectionEntryToMove = (LocationCollectionEntryImpl) entryToMove;
-        LocationCollectionEntry newCollectionEntry = createCollectionInternal(targetLocationPath, false, new CollectionArtifactFactory() {
+        return createCollectionInternal(targetLocationPath, false, new CollectionArtifactFactory() {
             public CollectionArtifact createCollectionArtifact() {
                 CollectionArtifact retVal;
                 try {
@@ -283,7 +282,6 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
                 return retVal;
             }
         });
-        return newCollectionEntry;
     }
 
     private List<LocationPath> getChildPaths(LocationPath locationPath) {
@@ -341,11 +339,11 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
     }
 
     private List<ArtifactBase> getArtifactsOnPath(LocationPath locPath, Boolean deletedFlagValue) {
-        Date date = (Date) locPath.getPathParameter("datetime");
-        List<Pair<String, Uuid>> uuidsStr = locationDao.getArtifactsOnPath(locPath.getPath().toString(), date, deletedFlagValue);
+        Date date = locPath.getPathParameter("datetime");
+        List<Pair<String, Uuid>> locationUuidPairs = locationDao.getArtifactsOnPath(locPath.getPath().toString(), date, deletedFlagValue);
         // A single-path lookup passes true, so access denial reaches the caller instead of looking
         // like an empty path.
-        return getArtifactsWithUuids(uuidsStr, date, true);
+        return getArtifactsWithUuids(locationUuidPairs, date, true);
     }
 
     private List<LocationEntry> getLocationEntriesInLocation(LocationPath locationPath, LocationEntryFilter entryFilter) {
@@ -378,7 +376,7 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
     private List<ArtifactBase> getArtifactsInLocation(LocationPath locationPath, boolean includeHidden) {
         Validate.isTrue(locationPath.getPath().isResolved());
         String normalizedPathStr = locationPath.getPath().toString();
-        Date date = (Date) locationPath.getPathParameter("datetime");
+        Date date = locationPath.getPathParameter("datetime");
         List<Pair<String, Uuid>> children = locationDao.getNonDeletedChildren(normalizedPathStr, date, includeHidden);
         // A listing passes false, so unreadable children are hidden rather than failing the whole
         // listing.
@@ -468,16 +466,11 @@ public final class LocationServiceImpl implements LocationService, SdmCachingEnt
         final CollectionArtifact colArt = collectionArtifactFactory.createCollectionArtifact();
         colArt.setName(path.getLastSegment());
         colArt.setLocation(path.toString());
-        CollectionArtifact createdArt;
-        try {
-            createdArt = executeInRepository(new Executable<CollectionArtifact>() {
-                public CollectionArtifact execute() {
-                    return (CollectionArtifact) repositoryService.createArtifact(colArt, null);
-                }
-            });
-        } catch (RepositoryException exc) {
-            throw exc;
-        }
+        CollectionArtifact createdArt = executeInRepository(new Executable<CollectionArtifact>() {
+            public CollectionArtifact execute() {
+                return (CollectionArtifact) repositoryService.createArtifact(colArt, null);
+            }
+        });
 
         return entryFactory.createLocationCollectionEntry(locationPath, createdArt);
     }
