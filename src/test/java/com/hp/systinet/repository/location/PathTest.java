@@ -86,7 +86,7 @@ public class PathTest {
             fail();
         } catch (PathSyntaxException e) {
             assertEquals("Invalid path segment \"b\\c\" in /a/b\\c...", e.getMessage());
-            assertEquals(e.getMessage(), e.getL10nMessasge().getMessage());
+            assertEquals(e.getMessage(), e.getL10nMessage().getMessage());
         }
         assertFalse(path("/a").isValidSegment("x\\y"));
     }

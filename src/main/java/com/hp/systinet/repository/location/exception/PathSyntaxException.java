@@ -15,7 +15,7 @@ public class PathSyntaxException extends RepositoryException {
         this.l10nMessage = message;
     }
 
-    public L10n getL10nMessasge() {
+    public L10n getL10nMessage() {
         return l10nMessage;
     }
 

@@ -11,9 +11,9 @@ import com.hp.systinet.repository.sdm.generated.artifacts.sys.CollectionArtifact
  */
 public class LocationCollectionEntryImpl extends ArtifactBasedLocationEntryImpl implements LocationCollectionEntry {
 
-    public LocationCollectionEntryImpl(CollectionArtifact artifact, DateGetter createDateLazyGetter,
+    public LocationCollectionEntryImpl(CollectionArtifact artifact, DateGetter createDateGetter,
             DateGetter lastModificationDateGetter, LocationPath path) {
-        super(artifact, createDateLazyGetter, lastModificationDateGetter, MinimalLocationEntry.EntryType.COLLECTION,
+        super(artifact, createDateGetter, lastModificationDateGetter, MinimalLocationEntry.EntryType.COLLECTION,
                 path);
     }
 

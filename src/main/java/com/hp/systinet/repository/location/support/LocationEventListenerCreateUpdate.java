@@ -113,7 +113,7 @@ public class LocationEventListenerCreateUpdate extends LocationEventListenerAbst
             }
             return resolvedPath;
         } catch (PathSyntaxException exc) {
-            throw new EventVetoException(exc.getL10nMessasge());
+            throw new EventVetoException(exc.getL10nMessage());
         }
     }
 }

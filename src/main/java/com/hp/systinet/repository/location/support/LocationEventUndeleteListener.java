@@ -29,7 +29,7 @@ public class LocationEventUndeleteListener extends LocationEventListenerAbstract
                     // A null map supplies no datetime, so the path is used as stored.
                     locPath = locationPathFactory.newLocationPath(locationPath, null);//no restoring for deleted artifacts
                 } catch (PathSyntaxException exc) {
-                    throw new EventVetoException(exc.getL10nMessasge());
+                    throw new EventVetoException(exc.getL10nMessage());
                 }
 
                 // Another artifact may hold this path now, so availability is checked before
