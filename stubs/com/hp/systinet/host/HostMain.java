@@ -9,11 +9,8 @@ import com.hp.systinet.repository.location.LocationEntry;
 import com.hp.systinet.repository.location.LocationPathFactory;
 import com.hp.systinet.repository.location.LocationService;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.FileArtifact;
-import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.security.auth.SecurityContext;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import org.springframework.context.support.ClassPathXmlApplicationContext;
@@ -37,15 +34,8 @@ public final class HostMain {
                 FileArtifact file = new FileArtifact();
                 file.setName("readme.txt");
                 file.setLocation("/projects/demo/docs/readme.txt");
-                repository.createArtifact(file, new ArtifactData() {
-                    public String getContentType() {
-                        return "text/plain";
-                    }
-
-                    public InputStream getInputStream() {
-                        return new ByteArrayInputStream("Hello ${env}".getBytes(StandardCharsets.UTF_8));
-                    }
-                });
+                repository.createArtifact(file,
+                        new RepositoryService.StoredData("text/plain", "Hello ${env}".getBytes(StandardCharsets.UTF_8)));
                 System.out.println("stored /projects/demo/docs/readme.txt");
 
                 System.out.println("entries of " + docs.getLocationPath().getPath() + ":");

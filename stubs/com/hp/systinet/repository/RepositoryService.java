@@ -34,7 +34,8 @@ import java.util.Map;
  */
 public class RepositoryService {
 
-    private record StoredData(String contentType, byte[] bytes) implements ArtifactData {
+    /** Data as the repository keeps it; callers may hand data in the same form. */
+    public record StoredData(String contentType, byte[] bytes) implements ArtifactData {
 
         public String getContentType() {
             return contentType;

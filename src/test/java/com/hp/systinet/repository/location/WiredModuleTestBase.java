@@ -5,11 +5,8 @@ import static org.junit.Assert.fail;
 import com.hp.systinet.repository.RepositoryService;
 import com.hp.systinet.repository.sdm.ArtifactBase;
 import com.hp.systinet.repository.sdm.generated.artifacts.sys.FileArtifact;
-import com.hp.systinet.repository.structures.ArtifactData;
 import com.hp.systinet.security.auth.SecurityContext;
 
-import java.io.ByteArrayInputStream;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,18 +48,11 @@ public abstract class WiredModuleTestBase {
     }
 
     /** Stores a file artifact at the location, with the data (none when null). */
-    protected ArtifactBase storeFile(String location, final String data) {
+    protected ArtifactBase storeFile(String location, String data) {
         FileArtifact file = new FileArtifact();
         file.setLocation(location);
-        return repository.createArtifact(file, data == null ? null : new ArtifactData() {
-            public String getContentType() {
-                return "text/plain";
-            }
-
-            public InputStream getInputStream() {
-                return new ByteArrayInputStream(data.getBytes(StandardCharsets.UTF_8));
-            }
-        });
+        return repository.createArtifact(file,
+                data == null ? null : new RepositoryService.StoredData("text/plain", data.getBytes(StandardCharsets.UTF_8)));
     }
 
     protected static <T> T as(String user, Callable<T> call) throws Exception {
